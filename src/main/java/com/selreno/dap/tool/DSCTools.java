@@ -156,8 +156,8 @@ public class DSCTools {
         String account = "test";
         String password = "<password>";
 
-        String ip = "192.168.8.38";
-        String port="8889";
+        String ip = System.getProperty("ip", "192.168.8.38");
+        String port=System.getProperty("port", "8889");
 
         String id = "c7d1350996a64841852a1d8a0d5755e4";
 
