@@ -61,10 +61,10 @@ public class HynServer {
         return false;
     }
 
-    // as DSCTools.getMD5 writes it: uppercase hex of the unsigned BigInteger
+    // as DSCTools.getMD5 writes it: 32 uppercase hex digits
     static String md5(String str) {
         try {
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(str.getBytes())).toString(16).toUpperCase();
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(str.getBytes())));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

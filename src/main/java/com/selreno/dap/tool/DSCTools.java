@@ -34,10 +34,10 @@ public class DSCTools {
             // 使用指定的字节数组更新摘要
             md.update(str.getBytes());
 
-            // 完成哈希计算，用BigInteger将摘要字节数组转化成16进制字符串
+            // 完成哈希计算，用BigInteger将摘要字节数组转化成32位16进制字符串（保留前导0）
             BigInteger hash = new BigInteger(1, md.digest());
 
-            return hash.toString(16).toUpperCase();
+            return String.format("%032X", hash);
 
         } catch (Exception e) {
             throw new Exception("MD5加密失败");
@@ -61,6 +61,9 @@ public class DSCTools {
         try {
 
             String time = getTime(ip,port);
+            if (time == null) {
+                return null;
+            }
 
             String pwMD5 = getMD5(password);
 
@@ -100,11 +103,12 @@ public class DSCTools {
 
         Client client = ClientBuilder.newClient();
         WebTarget target = client.target(url);
-        Response response = target.request().get();
+        Response response = null;
 
 
         String res = null;
         try {
+            response = target.request().get();
             if (response.getStatus() != 200) {
                 throw new RuntimeException("Failed with HTTP error code : " + response.getStatus());
             }
@@ -114,7 +118,9 @@ public class DSCTools {
 
 
         } finally {
-            response.close();
+            if (response != null) {
+                response.close();
+            }
             client.close();
         }
         return res;
@@ -130,10 +136,11 @@ public class DSCTools {
                 form.param(kv.getKey(), kv.getValue());
             }
         }
-        Response response =target.request().post(
+        Response response = null;
+        try {
+            response =target.request().post(
                 Entity.entity(
                         form, MediaType.APPLICATION_FORM_URLENCODED_TYPE));
-        try {
             if (response.getStatus() != 200) {
                 throw new RuntimeException("Failed with HTTP error code : " + response.getStatus());
             }
@@ -143,7 +150,9 @@ public class DSCTools {
 
 
         } finally {
-            response.close();
+            if (response != null) {
+                response.close();
+            }
             client.close();
         }
 

@@ -10,6 +10,7 @@ public class DSCToolsTest {
     @Test
     public void md5IsUppercaseHexAndNullStaysNull() throws Exception {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", DSCTools.getMD5("abc"));
+        assertEquals("0CC175B9C0F1B6A831C399E269772661", DSCTools.getMD5("a"));
         assertNull(DSCTools.getMD5(null));
     }
 
