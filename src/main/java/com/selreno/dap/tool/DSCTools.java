@@ -47,8 +47,7 @@ public class DSCTools {
 
     public static String getTime(String ip,String port) {
         try {
-            String timeMS = httpGet("http://"+ip+":"+port+"/hyn-restful/service/GetCurrentTime/gct");
-            return timeMS;
+            return httpGet("http://"+ip+":"+port+"/hyn-restful/service/GetCurrentTime/gct");
         } catch (Exception e) {
             System.out.println("系统时间获取转换错误");
             e.printStackTrace();
@@ -69,9 +68,8 @@ public class DSCTools {
 
             // token = MD5(账号 + 密码MD5 + 系统时间)
             token = account + pwMD5 + time;
-            String tkMD5 = getMD5(token);
 
-            return tkMD5;
+            return getMD5(token);
         } catch (Exception e) {
             System.out.println("输入url地址不符合要求");
             e.printStackTrace();
@@ -145,8 +143,7 @@ public class DSCTools {
                 throw new RuntimeException("Failed with HTTP error code : " + response.getStatus());
             }
 
-            String content = response.readEntity(String.class);
-            return content;
+            return response.readEntity(String.class);
 
 
         } finally {
